@@ -1,0 +1,8 @@
+// Stand-in for the ZJ ad SDK API (com.zj.zjsdk.api.v2), which no registry serves; only the members the plugin calls.
+package com.zj.zjsdk.api.v2.interstitial;
+
+public interface ZJInterstitialAdLoadListener {
+    void onAdLoaded(ZJInterstitialAd ad);
+
+    void onError(int code, String msg);
+}

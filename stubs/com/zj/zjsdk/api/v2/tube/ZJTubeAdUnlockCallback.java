@@ -1,0 +1,6 @@
+// Stand-in for the ZJ ad SDK API (com.zj.zjsdk.api.v2), which no registry serves; only the members the plugin calls.
+package com.zj.zjsdk.api.v2.tube;
+
+public interface ZJTubeAdUnlockCallback {
+    void callback(boolean unlocked);
+}
