@@ -50,8 +50,8 @@ import java.util.Set;
  * Does the Flutter engine's and the app's part for the ZJAndroid plugin: a FragmentActivity stands
  * for the app's FlutterFragmentActivity, and each line of the file named by args[0] is one thing
  * the Dart side does: {"method":..,"args":..}, {"view":..,"args":..},
- * {"viewMethod":<channel>,"method":..,"args":..}, {"dispose":<viewId>}, or an array of these sent
- * back to back. Prints what Dart would hear back.
+ * {"viewMethod":<channel>,"method":..,"args":..} or {"dispose":<viewId>}. Prints what Dart would
+ * hear back.
  */
 public class FlutterHostExample {
 
@@ -99,11 +99,7 @@ public class FlutterHostExample {
             }
             System.out.println("> " + line.trim());
             try {
-                // A JSON array: calls Dart sends back to back, before the app's own work runs
-                JSONArray calls = line.trim().startsWith("[") ? new JSONArray(line) : new JSONArray().put(new JSONObject(line));
-                for (int i = 0; i < calls.length(); i++) {
-                    perform(calls.getJSONObject(i));
-                }
+                perform(new JSONObject(line));
                 settle();
             } catch (Exception e) {
                 System.out.println("  uncaught " + e);
