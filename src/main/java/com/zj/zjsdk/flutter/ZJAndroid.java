@@ -93,10 +93,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 start();
                 break;
             case "initWithoutStart":
-                // Failure is reported only when the activity is null or appId is empty. Nothing is
-                // sent on success.
+                // Failure is reported only when the activity is null or appId is empty.
                 if (!initWithoutStart(call)) {
                     result.error("0", "初始化失败", "请检查传入的参数");
+                } else {
+                    result.success("");
                 }
                 break;
             case "getSdkVersion":

@@ -18,6 +18,7 @@ import io.flutter.plugin.platform.PlatformViewRegistry;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ import java.util.List;
 public class PluginHost {
     public final BinaryMessenger messenger = new BinaryMessenger();
     public final PlatformViewRegistry registry = new PlatformViewRegistry();
-    public final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    public final FragmentActivity activity = controller.get();
     public final ActivityPluginBinding binding = new ActivityPluginBinding(activity);
     public final ZJAndroid plugin = new ZJAndroid();
     /** What Dart received so far: sdk_message events, and calls on views' own channels. */

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zj.zjsdk.R;
 import com.zj.zjsdk.api.v2.task.ZJTaskAd;
 import com.zj.zjsdk.api.v2.task.ZJTaskAdLoadListener;
@@ -170,6 +172,13 @@ public class PluginRulesTest {
         Intent res = shadowOf(a).getResultIntent();
         assertEquals("-2 权限错误，请同意电话与存储权限", res.getIntExtra("code", 0) + " " + res.getStringExtra("msg"));
         assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+        // Asked from an activity that has already started
+        FragmentActivity started = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] all = {false};
+        TaskAdUtil.requestPermissions(started, g -> all[0] = g);
+        r = shadowOf(started).getLastRequestedPermission();
+        started.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0, 0, 0});
+        assertTrue(all[0]);
     }
 
     ViewGroup container(SplashActivity a) {
@@ -184,7 +193,9 @@ public class PluginRulesTest {
         assertEquals(R.drawable.launch_background, shadowOf(iv.getDrawable()).getCreatedFromResId());
         assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(c.get().isFinishing());
-        c.pause();
+        c.pause().resume();
+        assertFalse(c.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(c.get().isFinishing());
         assertNull(shadowOf(c.get()).getResultIntent());
 

@@ -74,7 +74,7 @@ public class ZJAndroidTest {
 
     @Test // J2
     public void initWithoutStart() {
-        assertEquals("none", h.call("initWithoutStart", m("appId", "a2", "age", 9, "isDebug", false)));
+        assertEquals("success:", h.call("initWithoutStart", m("appId", "a2", "age", 9, "isDebug", false)));
         assertTrue(PluginLoader.getInstance().getAdApi() instanceof Api);
         assertEquals("a2 9 false", Api.getConfig().getAppId() + " " + Api.getConfig().getAge() + " " + Api.getConfig().isDebug());
         assertEquals("error:0", h.call("initWithoutStart", m("appId", "")));

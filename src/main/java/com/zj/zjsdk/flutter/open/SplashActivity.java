@@ -46,8 +46,8 @@ public class SplashActivity extends Activity {
     private boolean isClicked;
 
     /**
-     * Runs at most once; isClosed turns the calls from onPause, onResume and the ad callbacks
-     * after the first into no-ops.
+     * Runs at most once; isClosed turns the calls from onResume and the ad callbacks after the
+     * first into no-ops.
      */
     private synchronized void jump() {
         if (isClosed) return;
@@ -157,8 +157,6 @@ public class SplashActivity extends Activity {
         if (isClicked) {// 点击广告后离开了页面
             isPaused = true;
         }
-        // Any pause ends the splash, whether or not the ad was clicked.
-        jump();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class TaskAdActivity extends AppCompatActivity {
                     Fragment fragment = TaskAdUtil.getFragmentByPage(taskAd, page);
                     if (fragment != null) {
                         // The fragment is placed in the container created in onCreate.
-                        getSupportFragmentManager().beginTransaction().add(contentViewId, fragment).show(fragment).commit();
+                        getSupportFragmentManager().beginTransaction().add(contentViewId, fragment).show(fragment).commitAllowingStateLoss();
                     } else {
                         code = -1;
                         msg = "输入的页面错误";

@@ -71,9 +71,10 @@ public class TaskAdUtil {
     }
 
     public static void requestPermissions(@NonNull ComponentActivity activity, @NonNull PermissionCallback callback) {
-        // registerForActivityResult has to run before the activity reaches STARTED, or it throws
-        // IllegalStateException. Each call registers a new launcher.
-        ActivityResultLauncher<String[]> requestPermissions = activity.registerForActivityResult(
+        // Registered with the activity's registry directly, so it works whatever state the
+        // activity is in. Each call replaces the launcher of the call before.
+        ActivityResultLauncher<String[]> requestPermissions = activity.getActivityResultRegistry().register(
+                "zj_task_ad_permissions",
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 isGranted -> {
                     // The result stays true unless some entry is false, so an empty result map

@@ -77,6 +77,10 @@ public class BannerView extends BaseAdView {
                         public void onAdLoaded(@NonNull List<ZJNativeExpressAd> ads) {
                             // Only the first ad is used; the request asked for one.
                             bannerAd = ads.get(0);
+                            if (disposed) {
+                                onDisposed();
+                                return;
+                            }
                             bannerAd.setInteractionListener(new ZJNativeExpressAdInteractionListener() {
                                 @Override
                                 public void onNativeExpressAdClick() {

@@ -33,6 +33,10 @@ public abstract class BaseAdView implements PlatformView {
     protected String posId;
     protected int width;
     protected int height;
+    /**
+     * Set by dispose, so an ad that arrives after it is released instead of shown.
+     */
+    protected boolean disposed;
 
     public BaseAdView(BasicMessageChannel<Object> sdkMessageChannel,
                       Context context,
@@ -91,6 +95,7 @@ public abstract class BaseAdView implements PlatformView {
      */
     @Override
     public final void dispose() {
+        disposed = true;
         if (container != null) {
             container.removeAllViews();
         }

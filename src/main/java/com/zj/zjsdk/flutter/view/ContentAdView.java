@@ -77,6 +77,10 @@ public class ContentAdView extends BaseAdView implements MethodChannel.MethodCal
                     // type and message.
                     try {
                         contentVideoAd = contentAd;
+                        if (disposed) {
+                            onDisposed();
+                            return;
+                        }
                         // The ad is placed by the id generated for this view's container.
                         contentVideoAd.showAd(ContentAdView.this.activity, containerId);
                     } catch (Throwable e) {
@@ -104,19 +108,22 @@ public class ContentAdView extends BaseAdView implements MethodChannel.MethodCal
         switch (call.method) {
             case "show":
                 // "show" does nothing before the ad has loaded or after disposal, and its
-                // exceptions are swallowed.
+                // exceptions are replied as error 999000.
                 if (contentVideoAd != null && activity != null) {
                     try {
                         contentVideoAd.showAd(activity, containerId);
-                    } catch (Throwable ignore) {
-
+                    } catch (Throwable e) {
+                        result.error("999000", toSimpleString(e), null);
+                        break;
                     }
                 }
+                result.success(null);
                 break;
             case "hide":
                 if (contentVideoAd != null) {
                     contentVideoAd.hideAd();
                 }
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

@@ -70,6 +70,8 @@ public class DrawAdView extends BaseAdView {
                                         "返回为空",
                                         viewId
                                 );
+                            } else if (disposed) {
+                                onDisposed();
                             } else {
                                 // The sound setting is applied before render.
                                 drawAd.isVolumeOn(videoSoundEnable);

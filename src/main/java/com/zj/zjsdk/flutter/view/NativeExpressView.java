@@ -55,6 +55,10 @@ public class NativeExpressView extends BaseAdView {
             @Override
             public void onAdLoaded(@NonNull List<ZJNativeExpressAd> list) {
                 ad = list.get(0);
+                if (disposed) {
+                    onDisposed();
+                    return;
+                }
                 ad.setInteractionListener(new ZJNativeExpressAdInteractionListener() {
                     @Override
                     public void onNativeExpressAdShowError(int code, String message) {

@@ -56,6 +56,10 @@ public class NewsAdView extends BaseAdView {
             @Override
             public void onAdLoaded(@NonNull ZJNewsAd zjNewsAd) {
                 newsAd = zjNewsAd;
+                if (disposed) {
+                    onDisposed();
+                    return;
+                }
                 // The reward event carries userId, not the contents of the reward map.
                 newsAd.setRewardListener(map -> AdEventHandler.onAdRewardVerify(sdkMessageChannel, adType, userId, viewId));
                 newsAd.showAsFragment((FragmentActivity) ZJAndroid.activity, containerId);

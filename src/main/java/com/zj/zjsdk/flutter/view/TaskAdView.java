@@ -36,11 +36,14 @@ public class TaskAdView extends BaseAdView {
             @Override
             public void onAdLoaded(@NonNull ZJTaskAd zjTaskAd) {
                 loadingDialog.cancel();
+                if (disposed) {
+                    return;
+                }
                 // page defaults to "". When no fragment matches it, error -1 is reported instead.
                 Fragment fragment = TaskAdUtil.getFragmentByPage(zjTaskAd, page);
                 if (fragment != null) {
                     ((FragmentActivity) activity).getSupportFragmentManager()
-                            .beginTransaction().add(containerId, fragment).show(fragment).commit();
+                            .beginTransaction().add(containerId, fragment).show(fragment).commitAllowingStateLoss();
                 } else {
                     AdEventHandler.onAdError(sdkMessageChannel, adType, -1, "输入的页面错误", viewId);
                 }

@@ -131,6 +131,10 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
                 // message built by toSimpleString.
                 try {
                     tubeAd = ad;
+                    if (disposed) {
+                        onDisposed();
+                        return;
+                    }
                     setListeners();
                     showAd();
                 } catch (Throwable e) {

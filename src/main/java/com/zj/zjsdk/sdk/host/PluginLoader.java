@@ -94,6 +94,7 @@ public class PluginLoader {
                 }
             } catch (Throwable e1) {
                 SdkLogger.logError(ZjSdk.TAG, e1);
+                classLoader = null;
             }
         }
     }

@@ -123,9 +123,9 @@ public class AdViewsTest {
         assertEquals("ZJContentAd c - content", text(child(v)));
         Fragment f = fm.findFragmentById(v.getView().getId());
         String ch = "zj_android/content_ad_view_method_7";
-        h.call(ch, "hide", null);
+        assertEquals("success:null", h.call(ch, "hide", null));
         assertTrue(f.isHidden());
-        h.call(ch, "show", null);
+        assertEquals("success:null", h.call(ch, "show", null));
         assertFalse(f.isHidden());
         assertEquals("notImplemented", h.call(ch, "x", null));
         v(8, "content_ad_view", "{\"posId\":\"\"}");
@@ -169,6 +169,17 @@ public class AdViewsTest {
         assertEquals(Arrays.asList(err(11, 13, -1, "输入的页面错误\"}"), err(11, 14, -2, "权限错误，请同意电话与存储权限\"}")), h.events());
     }
 
+    @Test // J21: the ad arrives after the activity has saved its state
+    public void taskAdViewAfterStateSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TaskAdUtil.PERMISSIONS);
+        h.controller.pause().stop();
+        PlatformView v = make(h, 16, "task_ad_view", "{\"posId\":\"t\",\"userId\":\"u\",\"page\":\"cpa\"}");
+        h.idle();
+        h.controller.start().resume();
+        h.idle();
+        assertEquals("ZJTaskAd t (u) - cpa", text(child(v)));
+    }
+
     @Test // J22
     public void tubeAdView() throws Exception {
         PlatformView v = v(15, "tube_ad_view", "{\"posId\":\"tb\",\"config\":{\"userId\":\"u\",\"freeEpisodeCount\":1}}");
@@ -202,5 +213,17 @@ public class AdViewsTest {
             assertTrue(i != 5 && i != 7 || !f.isAdded());
         }
         assertNull(h.messenger.getHandler("zj_android/tube_ad_view_method_37"));
+    }
+
+    @Test // J23: disposed before its ad arrives
+    public void disposeBeforeLoad() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TaskAdUtil.PERMISSIONS);
+        List<String> n = Arrays.asList("banner_view", "native_express_view", "draw_ad_view", "content_ad_view", "news_ad_view", "task_ad_view", "tube_ad_view");
+        for (int i = 0; i < n.size(); i++) {
+            PlatformView v = make(h, 40 + i, n.get(i), "{\"posId\":\"p\",\"videoSoundEnable\":false,\"page\":\"cpa\"}");
+            v.dispose();
+            h.idle();
+            assertEquals(n.get(i), 0, ((ViewGroup) v.getView()).getChildCount());
+        }
     }
 }

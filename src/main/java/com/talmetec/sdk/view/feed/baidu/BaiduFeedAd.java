@@ -151,11 +151,12 @@ public class BaiduFeedAd extends BaseFeedAd {
                 return;
             }
             bindNativeResponses(responses);
-            // When every response fell below the floor, an error with code 190000 is dispatched.
-            // The "loaded" event below still follows, and its ad count is all responses received.
-            // For example, 3 responses with 1 bound gives a count of 3 and one view.
+            // When every response fell below the floor, only an error with code 190000 is
+            // dispatched. Otherwise the ad count of "loaded" is all responses received: for
+            // example, 3 responses with 1 bound gives a count of 3 and one view.
             if (adViews.size() == 0) {
                 EventScheduler.dispatch(Event.obtain("error", request, new AdError(190000, "价格低于设置的底价!")));
+                return;
             }
             EventScheduler.dispatch(Event.obtain("loaded", request.withAdCount(responses.size()), adViews));
         }
@@ -180,8 +181,8 @@ public class BaiduFeedAd extends BaseFeedAd {
     }
 
     /**
-     * Without a container nothing is bound. One AQuery over the shared container is reused for
-     * every response.
+     * Without a container nothing is bound. Each response after the first gets a newly inflated
+     * layout of the same style, so every item has views of its own.
      */
     private void bindNativeResponses(List<NativeResponse> responses) {
         if (container == null) {
@@ -195,13 +196,16 @@ public class BaiduFeedAd extends BaseFeedAd {
             if (EcpmHelper.isBelowFloor(request, eCPMLevel)) {
                 continue;
             }
+            if (!adViews.isEmpty()) {
+                initLayoutStyle();
+                BaiduFeedAd.this.query = new AQuery(container);
+            }
             bindNativeResponse(response);
         }
     }
 
     /**
-     * Every item is built on the same outerView and container. Each bound response therefore
-     * rewrites the same child views, and the last one bound is what they show.
+     * The item is built on the current outerView and container.
      */
     private void bindNativeResponse(NativeResponse nativeResponse) {
         BaiduNativeAdItem item = new BaiduNativeAdItem(outerView, request, nativeResponse);
@@ -221,11 +225,11 @@ public class BaiduFeedAd extends BaseFeedAd {
                 targets.add(container.findViewById(R.id.large_title));
             }
             if (layoutStyle == 2) {
-                // Style 2 reads three entries from getMultiPicUrls, so it requires at least three
-                // picture URLs in the response.
-                query.id(R.id.baidu_img_1).clickable(true).image(nativeResponse.getMultiPicUrls().get(0), false, true);
-                query.id(R.id.baidu_img_2).clickable(true).image(nativeResponse.getMultiPicUrls().get(1), false, true);
-                query.id(R.id.baidu_img_3).clickable(true).image(nativeResponse.getMultiPicUrls().get(2), false, true);
+                // Style 2 reads three entries from getMultiPicUrls; a missing one shows the main
+                // image.
+                query.id(R.id.baidu_img_1).clickable(true).image(picUrl(nativeResponse, 0), false, true);
+                query.id(R.id.baidu_img_2).clickable(true).image(picUrl(nativeResponse, 1), false, true);
+                query.id(R.id.baidu_img_3).clickable(true).image(picUrl(nativeResponse, 2), false, true);
                 query.id(R.id.baidu_native_3img_desc).clickable(true).text(nativeResponse.getTitle());
                 bindLogos(nativeResponse);
                 targets.add(container.findViewById(R.id.baidu_img_1));
@@ -234,9 +238,9 @@ public class BaiduFeedAd extends BaseFeedAd {
                 targets.add(container.findViewById(R.id.baidu_native_3img_desc));
             }
             if (layoutStyle == 3) {
-                // Styles 3 and 4 take the first multi-picture URL for the main image, not
-                // getImageUrl.
-                query.id(R.id.left_main_image).clickable(true).image(nativeResponse.getMultiPicUrls().get(0), false, true);
+                // Styles 3 and 4 take the first multi-picture URL for the main image, and
+                // getImageUrl only when there is none.
+                query.id(R.id.left_main_image).clickable(true).image(picUrl(nativeResponse, 0), false, true);
                 query.id(R.id.left_title).clickable(true).text(nativeResponse.getTitle());
                 query.id(R.id.left_desc).clickable(true).text(nativeResponse.getDesc());
                 bindLogos(nativeResponse);
@@ -245,7 +249,7 @@ public class BaiduFeedAd extends BaseFeedAd {
                 targets.add(container.findViewById(R.id.left_desc));
             }
             if (layoutStyle == 4) {
-                query.id(R.id.right_main_image).clickable(true).image(nativeResponse.getMultiPicUrls().get(0), false, true);
+                query.id(R.id.right_main_image).clickable(true).image(picUrl(nativeResponse, 0), false, true);
                 query.id(R.id.right_title).clickable(true).text(nativeResponse.getTitle());
                 query.id(R.id.right_desc).clickable(true).text(nativeResponse.getDesc());
                 bindLogos(nativeResponse);
@@ -257,6 +261,11 @@ public class BaiduFeedAd extends BaseFeedAd {
 
         // 设置可点击的控件
         item.addClickViews(targets);
+    }
+
+    private static String picUrl(NativeResponse nativeResponse, int index) {
+        List<String> urls = nativeResponse.getMultiPicUrls();
+        return urls != null && urls.size() > index ? urls.get(index) : nativeResponse.getImageUrl();
     }
 
     /**

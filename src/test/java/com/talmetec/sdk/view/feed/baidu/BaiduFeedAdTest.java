@@ -41,12 +41,13 @@ public class BaiduFeedAdTest {
     final List<Ad> ads = new ArrayList<>();
     final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
+    static List<String> pics;
+
     static class Ad extends NativeResponse {
         AdInteractionListener seen;
 
         Ad(String level) {
-            super(MaterialType.NORMAL, "t" + level, "d", "file:///x/i.png",
-                    Arrays.asList("file:///x/1.png", "file:///x/2.png", "file:///x/3.png"), level, "b", null, null);
+            super(MaterialType.NORMAL, "t" + level, "d", "file:///x/i.png", pics, level, "b", null, null);
         }
 
         @Override
@@ -58,6 +59,7 @@ public class BaiduFeedAdTest {
 
     @Before
     public void setUp() {
+        pics = Arrays.asList("file:///x/1.png", "file:///x/2.png", "file:///x/3.png");
         EventScheduler.register(listener);
     }
 
@@ -113,10 +115,19 @@ public class BaiduFeedAdTest {
         for (int s = 1; s <= 4; s++) {
             load(s, 2, "app", act, "3", "1", "2");
             assertEquals("loaded 3/2;", got());
-            View v = views().get(0).getView();
-            assertNotNull(v.findViewById(outer[s - 1]));
-            assertEquals("t2", ((TextView) v.findViewById(title[s - 1])).getText().toString());
+            for (int i = 0; i < 2; i++) {
+                View v = views().get(i).getView();
+                assertNotNull(v.findViewById(outer[s - 1]));
+                assertEquals(i == 0 ? "t3" : "t2", ((TextView) v.findViewById(title[s - 1])).getText().toString());
+            }
         }
+        // Fewer multi-picture URLs than the style shows
+        pics = Arrays.asList("file:///x/1.png");
+        load(2, 0, "app", act, "1");
+        assertEquals("loaded 1/1;", got());
+        pics = new ArrayList<>();
+        load(3, 0, "app", act, "1");
+        assertEquals("loaded 1/1;", got());
     }
 
     // J28
@@ -147,7 +158,7 @@ public class BaiduFeedAdTest {
     @Test
     public void loadErrors() throws Exception {
         load(1, 5, "app", act, "1", "3");
-        assertEquals("error 190000 价格低于设置的底价!;loaded 2/0;", got());
+        assertEquals("error 190000 价格低于设置的底价!;", got());
         load(1, 0, "app", act);
         assertEquals("error 80000 数据为空;", got());
         events.clear();
