@@ -21,6 +21,7 @@ import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdInteractionListener;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdLoadListener;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 import com.zj.zjsdk.flutter.event.ArgumentParser;
 import com.zj.zjsdk.flutter.open.ContentAdActivity;
 import com.zj.zjsdk.flutter.open.NewsAdActivity;
@@ -239,7 +240,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         intent.putExtra("bgResName", bgResName);
         // The request code 1001 is what onActivityResult uses to route the splash result back as
         // type 1 events.
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, SplashActivity.REQUEST_CODE);
     }
 
     /**
@@ -250,11 +251,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // even when no activity is attached.
         if (isRewardVideoRequesting) {
             // 正在请求中。 请勿重复请求
-            AdEventHandler.onAdRequesting(sdkMessageChannel, 2);
+            AdEventHandler.onAdRequesting(sdkMessageChannel, TYPE.REWARD_VIDEO);
             return;
         }
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, TYPE.REWARD_VIDEO);
             return;
         }
         isRewardVideoRequesting = true;
@@ -277,7 +278,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 // Without preload, the ad is shown as soon as it loads. With preload, Dart must
                 // call the show method later.
                 if (isPreLoad) {
-                    AdEventHandler.onAdLoaded(sdkMessageChannel, 2);
+                    AdEventHandler.onAdLoaded(sdkMessageChannel, TYPE.REWARD_VIDEO);
                 } else {
                     showRewardVideo();
                 }
@@ -286,7 +287,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onError(int code, @NonNull String msg) {
                 isRewardVideoRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 2, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.REWARD_VIDEO, code, msg);
                 rewardedAd = null;
             }
         });
@@ -300,17 +301,17 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // exactly one event and shows nothing.
         if (activity == null) {
             // Activity竟然为空？  显示时 发送给Flutter端
-            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, TYPE.REWARD_VIDEO);
             return;
         }
         if (rewardedAd == null) {
             // 激励视频为空              显示时 发送给Flutter端
-            AdEventHandler.onAdObjNull(sdkMessageChannel, 2);
+            AdEventHandler.onAdObjNull(sdkMessageChannel, TYPE.REWARD_VIDEO);
             return;
         }
         if (!rewardedAd.isValid()) {
             // 激励视频广告无效
-            AdEventHandler.onAdInvalid(sdkMessageChannel, 2);
+            AdEventHandler.onAdInvalid(sdkMessageChannel, TYPE.REWARD_VIDEO);
             return;
         }
         // The listener is attached on every show, so events go to the channel that is current at
@@ -319,12 +320,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onRewardVerify(@NonNull String data) {
                 // 视频播放完毕，发放奖励
-                AdEventHandler.onAdRewardVerify(sdkMessageChannel, 2, data);
+                AdEventHandler.onAdRewardVerify(sdkMessageChannel, TYPE.REWARD_VIDEO, data);
             }
 
             @Override
             public void onRewardedAdClose() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 2);
+                AdEventHandler.onAdClose(sdkMessageChannel, TYPE.REWARD_VIDEO);
                 // The ad is cleared on close, so a second show reports a null object instead of
                 // showing it again.
                 rewardedAd = null;
@@ -332,17 +333,17 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onRewardedAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 2);
+                AdEventHandler.onAdShow(sdkMessageChannel, TYPE.REWARD_VIDEO);
             }
 
             @Override
             public void onRewardedAdShowError(int code, @NonNull String msg) {
-                AdEventHandler.onAdError(sdkMessageChannel, 2, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.REWARD_VIDEO, code, msg);
             }
 
             @Override
             public void onRewardedAdClick() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 2);
+                AdEventHandler.onAdClick(sdkMessageChannel, TYPE.REWARD_VIDEO);
             }
         });
         rewardedAd.show(activity);
@@ -354,11 +355,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
     private void interstitial(MethodCall call) {
         if (isInterstitialAdRequesting) {
             // 正在请求中。 请勿重复请求
-            AdEventHandler.onAdRequesting(sdkMessageChannel, 3);
+            AdEventHandler.onAdRequesting(sdkMessageChannel, TYPE.INTERSTITIAL);
             return;
         }
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, 3);
+            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, TYPE.INTERSTITIAL);
             return;
         }
         // Unlike the rewarded path, the earlier interstitial is kept until a new load replaces it
@@ -375,7 +376,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 interstitialAd = ad;
                 isInterstitialAdRequesting = false;
                 if (isPreLoad) {
-                    AdEventHandler.onAdLoaded(sdkMessageChannel, 3);
+                    AdEventHandler.onAdLoaded(sdkMessageChannel, TYPE.INTERSTITIAL);
                 } else {
                     showInterstitialAd();
                 }
@@ -384,7 +385,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onError(int code, @NonNull String msg) {
                 isInterstitialAdRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 3, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.INTERSTITIAL, code, msg);
                 interstitialAd = null;
             }
         });
@@ -395,42 +396,42 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
      */
     private void showInterstitialAd() {
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 3);
+            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, TYPE.INTERSTITIAL);
             return;
         }
         if (interstitialAd == null) {
-            AdEventHandler.onAdObjNull(sdkMessageChannel, 3);
+            AdEventHandler.onAdObjNull(sdkMessageChannel, TYPE.INTERSTITIAL);
             return;
         }
         if (!interstitialAd.isValid()) {
-            AdEventHandler.onAdInvalid(sdkMessageChannel, 3);
+            AdEventHandler.onAdInvalid(sdkMessageChannel, TYPE.INTERSTITIAL);
             return;
         }
         interstitialAd.setAdInteractionListener(new ZJInterstitialAdInteractionListener() {
 
             @Override
             public void onInterstitialAdClose() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 3);
+                AdEventHandler.onAdClose(sdkMessageChannel, TYPE.INTERSTITIAL);
                 interstitialAd = null;
             }
 
             @Override
             public void onInterstitialAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 3);
+                AdEventHandler.onAdShow(sdkMessageChannel, TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialAdClick() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 3);
+                AdEventHandler.onAdClick(sdkMessageChannel, TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialAdShowError(int code, @NonNull String msg) {
-                AdEventHandler.onAdError(sdkMessageChannel, 3, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.INTERSTITIAL, code, msg);
             }
         });
         // Missing reward data is sent as an empty string.
-        interstitialAd.setRewardListener(data -> AdEventHandler.onAdRewardVerify(sdkMessageChannel, 3, data == null ? "" : data.toString()));
+        interstitialAd.setRewardListener(data -> AdEventHandler.onAdRewardVerify(sdkMessageChannel, TYPE.INTERSTITIAL, data == null ? "" : data.toString()));
         interstitialAd.show(activity);
     }
 
@@ -442,7 +443,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         Intent intent = new Intent(activity, ContentAdActivity.class);
         intent.putExtra("posId", adv);
         // Every 1002 result is reported as a content ad close, whatever the result data holds.
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, ContentAdActivity.REQUEST_CODE);
     }
 
     private void newsAd(MethodCall call) {
@@ -455,12 +456,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         intent.putExtra("posId", adv);
         intent.putExtra("userId", cacheToken);
         // A 1003 result carries the news ad reward, close or error, decided by the "code" extra.
-        activity.startActivityForResult(intent, 1003);
+        activity.startActivityForResult(intent, NewsAdActivity.REQUEST_CODE);
     }
 
     private void h5Page(MethodCall call) {
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 10);
+            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, TYPE.H5_PAGE);
             return;
         }
         String posId = call.argument("posId");
@@ -472,7 +473,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 ad.setInteractionListener(new ZJH5AdInteractionListener() {
                     @Override
                     public void onH5AdClose() {
-                        AdEventHandler.onAdClose(sdkMessageChannel, 10);
+                        AdEventHandler.onAdClose(sdkMessageChannel, TYPE.H5_PAGE);
                     }
 
                     @Override
@@ -487,7 +488,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onError(int code, @NonNull String msg) {
-                AdEventHandler.onAdError(sdkMessageChannel, 10, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.H5_PAGE, code, msg);
             }
         });
     }
@@ -504,7 +505,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         intent.putExtra("userId", userId);
         intent.putExtra("page", page);
         // A 2003 result is routed back as type 11 events.
-        activity.startActivityForResult(intent, 2003);
+        activity.startActivityForResult(intent, TaskAdActivity.REQUEST_CODE);
     }
 
     @Override
@@ -512,43 +513,43 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // This check is not part of the else-if chain below, so a 1003 result falls through to the
         // final return false. A code of 1003 in the data means reward then close. Any other code,
         // including -1 when the extra is missing, is reported as an error.
-        if (requestCode == 1003) {
+        if (requestCode == NewsAdActivity.REQUEST_CODE) {
             if (data == null) {
-                AdEventHandler.onAdClose(sdkMessageChannel, 9);
+                AdEventHandler.onAdClose(sdkMessageChannel, TYPE.NEWS_AD);
             } else {
                 int code = data.getIntExtra("code", -1);
                 if (code == 1003) {
-                    AdEventHandler.onAdRewardVerify(sdkMessageChannel, 9, null);
-                    AdEventHandler.onAdClose(sdkMessageChannel, 9);
+                    AdEventHandler.onAdRewardVerify(sdkMessageChannel, TYPE.NEWS_AD, null);
+                    AdEventHandler.onAdClose(sdkMessageChannel, TYPE.NEWS_AD);
                 } else {
                     String msg = data.getStringExtra("msg");
-                    AdEventHandler.onAdError(sdkMessageChannel, 9, code, msg == null ? "未知错误" : msg);
+                    AdEventHandler.onAdError(sdkMessageChannel, TYPE.NEWS_AD, code, msg == null ? "未知错误" : msg);
                 }
             }
         }
         // Returning true marks the result as handled, which Flutter uses to stop offering it to
         // other listeners. Only the splash code 1001 does that; 1002, 1003 and 2003 return false.
-        if (requestCode == 1002) {
-            AdEventHandler.onAdClose(sdkMessageChannel, 8);
+        if (requestCode == ContentAdActivity.REQUEST_CODE) {
+            AdEventHandler.onAdClose(sdkMessageChannel, TYPE.CONTENT_AD);
             return false;
-        } else if (requestCode == 1001) {
+        } else if (requestCode == SplashActivity.REQUEST_CODE) {
             // Null result data means a normal close. Any data at all is reported as an error, with
             // code -1 and "未知错误" standing in for a missing code or message.
             if (data == null) {
-                AdEventHandler.onAdClose(sdkMessageChannel, 1);
+                AdEventHandler.onAdClose(sdkMessageChannel, TYPE.SPLASH);
             } else {
                 int code = data.getIntExtra("code", -1);
                 String msg = data.getStringExtra("msg");
-                AdEventHandler.onAdError(sdkMessageChannel, 1, code, msg == null ? "未知错误" : msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.SPLASH, code, msg == null ? "未知错误" : msg);
             }
             return true;
-        } else if (requestCode == 2003) {
+        } else if (requestCode == TaskAdActivity.REQUEST_CODE) {
             if (data == null) {
-                AdEventHandler.onAdClose(sdkMessageChannel, 11);
+                AdEventHandler.onAdClose(sdkMessageChannel, TYPE.TASK_AD);
             } else {
                 int code = data.getIntExtra("code", -1);
                 String msg = data.getStringExtra("msg");
-                AdEventHandler.onAdError(sdkMessageChannel, 11, code, msg == null ? "未知错误" : msg);
+                AdEventHandler.onAdError(sdkMessageChannel, TYPE.TASK_AD, code, msg == null ? "未知错误" : msg);
             }
             return false;
 

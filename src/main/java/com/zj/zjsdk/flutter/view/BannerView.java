@@ -14,6 +14,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdInteractionListener;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -30,8 +31,8 @@ public class BannerView extends BaseAdView {
 
     public BannerView(BasicMessageChannel<Object> sdkMessageChannel,
                       Context context, int viewId, Object args) {
-        // 5 is the ad type this view passes with every AdEventHandler event.
-        super(sdkMessageChannel, context, viewId, args, 5);
+        // The ad type this view passes with every AdEventHandler event.
+        super(sdkMessageChannel, context, viewId, args, TYPE.BANNER);
     }
 
     /**

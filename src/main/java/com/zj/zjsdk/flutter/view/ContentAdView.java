@@ -10,6 +10,7 @@ import com.zj.zjsdk.api.v2.contentad.ZJContentAd;
 import com.zj.zjsdk.api.v2.contentad.ZJContentAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.Log;
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -32,7 +33,7 @@ public class ContentAdView extends BaseAdView implements MethodChannel.MethodCal
     public ContentAdView(BinaryMessenger binaryMessenger,
                          BasicMessageChannel<Object> sdkMessageChannel,
                          Context context, int viewId, Object args) {
-        super(sdkMessageChannel, context, viewId, args, 8);
+        super(sdkMessageChannel, context, viewId, args, TYPE.CONTENT_AD);
         // The view id in the channel name gives each view instance its own handler.
         methodChannel = new MethodChannel(binaryMessenger, "zj_android/content_ad_view_method_" + viewId);
         methodChannel.setMethodCallHandler(this);

@@ -13,6 +13,7 @@ import com.zj.zjsdk.api.v2.draw.ZJDrawAdInteractionListener;
 import com.zj.zjsdk.api.v2.draw.ZJDrawAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -40,8 +41,8 @@ public class DrawAdView extends BaseAdView {
     }
 
     public DrawAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object args) {
-        // 7 is the ad type this view passes with every AdEventHandler event.
-        super(sdkMessageChannel, context, viewId, args, 7);
+        // The ad type this view passes with every AdEventHandler event.
+        super(sdkMessageChannel, context, viewId, args, TYPE.DRAW_AD);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdInteractionListener;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -100,6 +101,6 @@ public class NativeExpressView extends BaseAdView {
     }
 
     public NativeExpressView(BasicMessageChannel<Object> message, Context context, int viewId, Object arguments) {
-        super(message, context, viewId, arguments, 6);
+        super(message, context, viewId, arguments, TYPE.NATIVE_EXPRESS);
     }
 }

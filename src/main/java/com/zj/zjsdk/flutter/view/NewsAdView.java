@@ -10,6 +10,7 @@ import com.zj.zjsdk.api.v2.news.ZJNewsAd;
 import com.zj.zjsdk.api.v2.news.ZJNewsAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -73,6 +74,6 @@ public class NewsAdView extends BaseAdView {
     }
 
     public NewsAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object arguments) {
-        super(sdkMessageChannel, context, viewId, arguments, 9);
+        super(sdkMessageChannel, context, viewId, arguments, TYPE.NEWS_AD);
     }
 }

@@ -10,6 +10,7 @@ import com.zj.zjsdk.api.v2.splash.ZJSplashAdInteractionListener;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -80,6 +81,6 @@ public class SplashView extends BaseAdView {
     }
 
     public SplashView(BasicMessageChannel<Object> message, Context context, int viewId, Object arguments) {
-        super(message, context, viewId, arguments, 1);
+        super(message, context, viewId, arguments, TYPE.SPLASH);
     }
 }

@@ -12,6 +12,7 @@ import com.zj.zjsdk.api.v2.task.ZJTaskAd;
 import com.zj.zjsdk.api.v2.task.ZJTaskAdLoadListener;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 import com.zj.zjsdk.flutter.util.TaskAdUtil;
 
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -97,6 +98,6 @@ public class TaskAdView extends BaseAdView {
     }
 
     public TaskAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object arguments) {
-        super(sdkMessageChannel, context, viewId, arguments, 11);
+        super(sdkMessageChannel, context, viewId, arguments, TYPE.TASK_AD);
     }
 }

@@ -17,6 +17,7 @@ import com.zj.zjsdk.api.v2.tube.ZJTubeAdLoadListener;
 import com.zj.zjsdk.api.v2.tube.ZJTubeAdUnlockCallback;
 import com.zj.zjsdk.flutter.ZJAndroid;
 import com.zj.zjsdk.flutter.event.AdEventHandler;
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -326,7 +327,7 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
     }
 
     public TubeAdView(BinaryMessenger binaryMessenger, BasicMessageChannel<Object> message, Context c, int viewId, Object arguments) {
-        super(message, c, viewId, arguments, 13);
+        super(message, c, viewId, arguments, TYPE.TUBE_AD);
         // The channel name embeds viewId so each view gets its own channel. Flutter must use the
         // same name to reach this view.
         methodChannel = new MethodChannel(binaryMessenger, "zj_android/tube_ad_view_method_" + viewId);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.zj.zjsdk.flutter.event.AdEventHandler.TYPE;
+
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -37,21 +39,21 @@ public class ZJViewFactory extends PlatformViewFactory {
     @Override
     public PlatformView create(final Context context, int viewId, Object args) {
         switch (type) {
-            case 1:
+            case TYPE.SPLASH:
                 return new SplashView(sdkMessageChannel, context, viewId, args);
-            case 5:
+            case TYPE.BANNER:
                 return new BannerView(sdkMessageChannel, context, viewId, args);
-            case 6:
+            case TYPE.NATIVE_EXPRESS:
                 return new NativeExpressView(sdkMessageChannel, context, viewId, args);
-            case 7:
+            case TYPE.DRAW_AD:
                 return new DrawAdView(sdkMessageChannel, context, viewId, args);
-            case 8:
+            case TYPE.CONTENT_AD:
                 return new ContentAdView(messenger, sdkMessageChannel, context, viewId, args);
-            case 9:
+            case TYPE.NEWS_AD:
                 return new NewsAdView(sdkMessageChannel, context, viewId, args);
-            case 11:
+            case TYPE.TASK_AD:
                 return new TaskAdView(sdkMessageChannel, context, viewId, args);
-            case 13:
+            case TYPE.TUBE_AD:
                 return new TubeAdView(messenger, sdkMessageChannel, context, viewId, args);
         }
         return new PlatformView() {
@@ -72,13 +74,13 @@ public class ZJViewFactory extends PlatformViewFactory {
     }
 
     public static void register(BinaryMessenger messenger, PlatformViewRegistry registry, BasicMessageChannel<Object> sdkMessageChannel) {
-        registry.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, 1));
-        registry.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, 5));
-        registry.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, 6));
-        registry.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, 7));
-        registry.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, 8, messenger));
-        registry.registerViewFactory("zj_android/news_ad_view", new ZJViewFactory(sdkMessageChannel, 9));
-        registry.registerViewFactory("zj_android/task_ad_view", new ZJViewFactory(sdkMessageChannel, 11));
-        registry.registerViewFactory("zj_android/tube_ad_view", new ZJViewFactory(sdkMessageChannel, 13, messenger));
+        registry.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, TYPE.SPLASH));
+        registry.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, TYPE.BANNER));
+        registry.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, TYPE.NATIVE_EXPRESS));
+        registry.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, TYPE.DRAW_AD));
+        registry.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, TYPE.CONTENT_AD, messenger));
+        registry.registerViewFactory("zj_android/news_ad_view", new ZJViewFactory(sdkMessageChannel, TYPE.NEWS_AD));
+        registry.registerViewFactory("zj_android/task_ad_view", new ZJViewFactory(sdkMessageChannel, TYPE.TASK_AD));
+        registry.registerViewFactory("zj_android/tube_ad_view", new ZJViewFactory(sdkMessageChannel, TYPE.TUBE_AD, messenger));
     }
 }
