@@ -439,9 +439,9 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         if (activity == null) {
             return;
         }
-        String adv = call.argument("posId");
+        String posId = call.argument("posId");
         Intent intent = new Intent(activity, ContentAdActivity.class);
-        intent.putExtra("posId", adv);
+        intent.putExtra("posId", posId);
         // Every 1002 result is reported as a content ad close, whatever the result data holds.
         activity.startActivityForResult(intent, ContentAdActivity.REQUEST_CODE);
     }
@@ -450,11 +450,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         if (activity == null) {
             return;
         }
-        String adv = call.argument("posId");
-        String cacheToken = call.argument("userId");
+        String posId = call.argument("posId");
+        String userId = call.argument("userId");
         Intent intent = new Intent(activity, NewsAdActivity.class);
-        intent.putExtra("posId", adv);
-        intent.putExtra("userId", cacheToken);
+        intent.putExtra("posId", posId);
+        intent.putExtra("userId", userId);
         // A 1003 result carries the news ad reward, close or error, decided by the "code" extra.
         activity.startActivityForResult(intent, NewsAdActivity.REQUEST_CODE);
     }
@@ -465,9 +465,9 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             return;
         }
         String posId = call.argument("posId");
-        String instanceCacheToken = call.argument("userId");
+        String userId = call.argument("userId");
         // A null position id or user id is passed to the SDK as an empty string.
-        ZJH5Ad.loadAd(posId == null ? "" : posId, instanceCacheToken == null ? "" : instanceCacheToken, new ZJH5AdLoadListener() {
+        ZJH5Ad.loadAd(posId == null ? "" : posId, userId == null ? "" : userId, new ZJH5AdLoadListener() {
             @Override
             public void onAdLoaded(@NonNull ZJH5Ad ad) {
                 ad.setInteractionListener(new ZJH5AdInteractionListener() {

@@ -78,7 +78,7 @@ public class ArgumentParser {
                     final boolean canReadInstalledPackages = (boolean) map.get("canReadInstalledPackages");
                     // The key read is "installedPackages". The list is handed out from the map
                     // as-is, without copying.
-                    final ArrayList<String> installerPackages = (ArrayList<String>) map.get("installedPackages");
+                    final ArrayList<String> installedPackages = (ArrayList<String>) map.get("installedPackages");
                     return new ZjCustomController.Controller() {
 
                         @Override
@@ -163,7 +163,7 @@ public class ArgumentParser {
 
                         @Override
                         public List<String> getInstalledPackages() {
-                            return installerPackages;
+                            return installedPackages;
                         }
                     };
                 }

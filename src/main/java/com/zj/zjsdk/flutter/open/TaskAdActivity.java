@@ -47,10 +47,10 @@ public class TaskAdActivity extends AppCompatActivity {
         contentView.post(()->{
             ZJTaskAd.loadAd(posId, uid, new ZJTaskAdLoadListener() {
                 @Override
-                public void onError(int c, @NonNull String m) {
+                public void onError(int errorCode, @NonNull String errorMsg) {
                     dialog.cancel();
-                    code = c;
-                    msg = m;
+                    code = errorCode;
+                    msg = errorMsg;
                     finish();
                 }
 

@@ -20,9 +20,9 @@ public class UIUtil {
      */
     private static void init(Context context) {
         if (density <= 0f) {
-            DisplayMetrics metrice = new DisplayMetrics();
-            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrice);
-            density = metrice.density;
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+            density = metrics.density;
         }
     }
 
@@ -58,10 +58,10 @@ public class UIUtil {
      * Gives 0 x 0 until the decor view has been laid out.
      */
     public static Pair<Integer, Integer> getWindowSizeDP(Activity activity) {
-        View dView = activity.getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
         if (density <= 0) {
             density = activity.getResources().getDisplayMetrics().density;
         }
-        return new Pair<>(px2dp(density, dView.getWidth()), px2dp(density, dView.getHeight()));
+        return new Pair<>(px2dp(density, decorView.getWidth()), px2dp(density, decorView.getHeight()));
     }
 }

@@ -100,7 +100,7 @@ public class NativeExpressView extends BaseAdView {
         });
     }
 
-    public NativeExpressView(BasicMessageChannel<Object> message, Context context, int viewId, Object arguments) {
-        super(message, context, viewId, arguments, TYPE.NATIVE_EXPRESS);
+    public NativeExpressView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object arguments) {
+        super(sdkMessageChannel, context, viewId, arguments, TYPE.NATIVE_EXPRESS);
     }
 }

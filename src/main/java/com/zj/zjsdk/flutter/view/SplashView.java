@@ -80,7 +80,7 @@ public class SplashView extends BaseAdView {
         //do nothing
     }
 
-    public SplashView(BasicMessageChannel<Object> message, Context context, int viewId, Object arguments) {
-        super(message, context, viewId, arguments, TYPE.SPLASH);
+    public SplashView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object arguments) {
+        super(sdkMessageChannel, context, viewId, arguments, TYPE.SPLASH);
     }
 }

@@ -326,8 +326,8 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
         });
     }
 
-    public TubeAdView(BinaryMessenger binaryMessenger, BasicMessageChannel<Object> message, Context c, int viewId, Object arguments) {
-        super(message, c, viewId, arguments, TYPE.TUBE_AD);
+    public TubeAdView(BinaryMessenger binaryMessenger, BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object arguments) {
+        super(sdkMessageChannel, context, viewId, arguments, TYPE.TUBE_AD);
         // The channel name embeds viewId so each view gets its own channel. Flutter must use the
         // same name to reach this view.
         methodChannel = new MethodChannel(binaryMessenger, "zj_android/tube_ad_view_method_" + viewId);

@@ -41,8 +41,8 @@ public  class BaiduNativeAdItem extends AdViewAdapter implements StrategyTarget 
     private List<View> creativeViews, clickViews;
     private AdContext adContext;
 
-    public BaiduNativeAdItem(View logoView, AdContext adContext, NativeResponse response) {
-        view = logoView;
+    public BaiduNativeAdItem(View view, AdContext adContext, NativeResponse response) {
+        this.view = view;
         this.adContext = adContext;
         this.response = response;
         this.clickViews = new ArrayList<>();
