@@ -54,7 +54,6 @@ public abstract class BaseAdView implements PlatformView {
         } catch (JSONException e) {
             Log.e("ZjSdk", "parseArguments error", e);
         }
-        BaseAdView self = this;
         container = new FrameLayout(context);
         containerId = View.generateViewId();
         container.setId(containerId);
@@ -64,7 +63,7 @@ public abstract class BaseAdView implements PlatformView {
         );
         // Posted so that it runs after the container has been attached and measured. Read earlier,
         // its width and height would be 0.
-        container.post(() -> self.viewCreated());
+        container.post(this::viewCreated);
     }
 
     private void parseArguments(Object args) throws JSONException {

@@ -188,7 +188,7 @@ public class BaiduFeedAd extends BaseFeedAd {
         if (container == null) {
             return;
         }
-        BaiduFeedAd.this.query = new AQuery(container);
+        query = new AQuery(container);
         for (NativeResponse response : responses) {
             String eCPMLevel = EcpmHelper.getEcpmLevel(response);
             // Responses whose eCPM level is below the configured floor are skipped and never reach
@@ -198,7 +198,7 @@ public class BaiduFeedAd extends BaseFeedAd {
             }
             if (!adViews.isEmpty()) {
                 initLayoutStyle();
-                BaiduFeedAd.this.query = new AQuery(container);
+                query = new AQuery(container);
             }
             bindNativeResponse(response);
         }
@@ -276,6 +276,6 @@ public class BaiduFeedAd extends BaseFeedAd {
         // container is looked up by id inside it.
         LayoutInflater inflater = AdClientContext.getLayoutInflater(request.getClientRequest());
         outerView = (LinearLayout) inflater.inflate(containerLayout, null);
-        container = (LinearLayout) outerView.findViewById(contentLayout);
+        container = outerView.findViewById(contentLayout);
     }
 }

@@ -75,9 +75,7 @@ public  class BaiduNativeAdItem extends AdViewAdapter implements StrategyTarget 
         super.recycle();
         view = null;
         adContext = null;
-        if (response != null){
-            response = null;
-        }
+        response = null;
         return true;
     }
 
