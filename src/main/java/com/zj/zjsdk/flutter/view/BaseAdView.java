@@ -17,8 +17,6 @@ import io.flutter.plugin.platform.PlatformView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.PlatformViewHelper;
-
 /**
  * Base for ad platform views. It reads posId from the creation arguments, owns the container
  * Flutter displays, and calls onViewCreated once the container has been laid out.
@@ -108,21 +106,21 @@ public abstract class BaseAdView implements PlatformView {
 
     @Override
     public void onFlutterViewAttached(@NonNull View flutterView) {
-        PlatformViewHelper.attachView(this, flutterView);
+        PlatformView.super.onFlutterViewAttached(flutterView);
     }
 
     @Override
     public void onFlutterViewDetached() {
-        PlatformViewHelper.detachView(this);
+        PlatformView.super.onFlutterViewDetached();
     }
 
     @Override
     public void onInputConnectionLocked() {
-        PlatformViewHelper.lockInputConnection(this);
+        PlatformView.super.onInputConnectionLocked();
     }
 
     @Override
     public void onInputConnectionUnlocked() {
-        PlatformViewHelper.unlockInputConnection(this);
+        PlatformView.super.onInputConnectionUnlocked();
     }
 }
