@@ -64,7 +64,7 @@ public class ZJAndroidTest {
         return a.getSupportFragmentManager().getFragments().get(0).getArguments().getString("PAGE");
     }
 
-    @Test // J1
+    @Test
     public void init() {
         h.call("init", m("appId", ""));
         assertEquals("none", h.call("init", m("appId", "a1", "gdpr", 1)));
@@ -72,7 +72,7 @@ public class ZJAndroidTest {
         assertEquals(1, Api.getConfig().getGdpr());
     }
 
-    @Test // J2
+    @Test
     public void initWithoutStart() {
         assertEquals("success:", h.call("initWithoutStart", m("appId", "a2", "age", 9, "isDebug", false)));
         assertTrue(PluginLoader.getInstance().getAdApi() instanceof Api);
@@ -83,19 +83,19 @@ public class ZJAndroidTest {
         assertEquals("[]", h.events().toString());
     }
 
-    @Test // J3
+    @Test
     public void start() {
         h.call("initWithoutStart", m("appId", "a"));
         h.call("start", null);
         assertEquals("[{\"type\":12,\"action\":\"onStartSuccess\"}]", h.events().toString());
     }
 
-    @Test // J4
+    @Test
     public void sdkVersion() {
         assertEquals("success:" + BuildInfo.VERSION_NAME, h.call("getSdkVersion", null));
     }
 
-    @Test // J5
+    @Test
     public void recommendStates() {
         h.call("initWithoutStart", m("appId", "a"));
         assertEquals("success:", h.call("setPersonalRecommend", m("state", true)));
@@ -107,7 +107,7 @@ public class ZJAndroidTest {
         assertEquals("1 0", Api.getPersonalizedState() + " " + Api.getProgrammaticState());
     }
 
-    @Test // J6
+    @Test
     public void customController() {
         h.call("init", m("appId", "a", "customController", ctl()));
         ZjCustomController.Controller c = ZjCustomController.getInstance().getCustomController();
@@ -116,7 +116,7 @@ public class ZJAndroidTest {
         assertEquals("i [i] a o [x]", c.getImei() + " " + Arrays.toString(c.getImeis()) + " " + c.getAndroidId() + " " + c.getOaid() + " " + c.getInstalledPackages());
     }
 
-    @Test // J7
+    @Test
     public void splash() {
         h.call("splash", m("posId", "p", "bgResType", "default"));
         SplashActivity a = open(SplashActivity.class, 1001).get();
@@ -130,21 +130,21 @@ public class ZJAndroidTest {
 
     static final String LOAD = "{\"type\":%1$d,\"action\":\"onAdLoaded\"}, {\"type\":%1$d,\"action\":\"onAdShow\"}, {\"type\":%1$d,\"action\":\"onAdReward\",\"extra\":\"%2$s\"}, {\"type\":%1$d,\"action\":\"onAdClose\"}";
 
-    @Test // J8
+    @Test
     public void rewardVideo() {
         h.call("loadRewardVideo", m("posId", "p", "userId", "u", "extra", "e", "flags", 1, "videoSoundEnable", true, "isPreLoad", true));
         h.call("showRewardVideo", null);
         assertEquals("[" + String.format(LOAD, 2, "{\\\"posId\\\":\\\"p\\\",\\\"extra\\\":\\\"e\\\",\\\"userId\\\":\\\"u\\\"}") + "]", h.events().toString());
     }
 
-    @Test // J9
+    @Test
     public void interstitial() {
         h.call("interstitial", m("posId", "p", "userId", "u", "flags", 1, "videoSoundEnable", false, "isPreLoad", true));
         h.call("showInterstitial", null);
         assertEquals("[" + String.format(LOAD, 3, "{posId=p, userId=u}") + "]", h.events().toString());
     }
 
-    @Test // J10
+    @Test
     public void contentAd() {
         h.call("contentAd", m("posId", "p"));
         ContentAdActivity a = open(ContentAdActivity.class, 1002).get();
@@ -155,7 +155,7 @@ public class ZJAndroidTest {
         assertEquals("[{\"type\":8,\"action\":\"onAdClose\"}]", h.events().toString());
     }
 
-    @Test // J11
+    @Test
     public void newsAd() {
         h.call("newsAd", m("posId", "p", "userId", "u"));
         NewsAdActivity a = open(NewsAdActivity.class, 1003).get();
@@ -166,7 +166,7 @@ public class ZJAndroidTest {
         assertEquals("[{\"type\":9,\"action\":\"onAdReward\"}, {\"type\":9,\"action\":\"onAdClose\"}]", h.events().toString());
     }
 
-    @Test // J12
+    @Test
     public void h5Page() {
         h.call("h5Page", m("posId", "p", "userId", "u"));
         Intent i = shadowOf(h.activity).getNextStartedActivity();
@@ -176,7 +176,7 @@ public class ZJAndroidTest {
         assertEquals("[{\"type\":10,\"action\":\"onAdClose\"}, {\"type\":10,\"action\":\"onAdError\",\"code\":40001,\"msg\":\"ZJH5Ad: posId is empty\"}]", h.events().toString());
     }
 
-    @Test // J13
+    @Test
     public void taskAd() {
         h.call("taskAd", m("posId", "p", "userId", "u", "page", "cpl"));
         TaskAdActivity a = open(TaskAdActivity.class, 2003).get();
@@ -189,7 +189,7 @@ public class ZJAndroidTest {
         assertEquals("[{\"type\":11,\"action\":\"onAdClose\"}]", h.events().toString());
     }
 
-    @Test // J14
+    @Test
     public void unknownMethod() {
         assertEquals("notImplemented", h.call("foo", m()));
     }

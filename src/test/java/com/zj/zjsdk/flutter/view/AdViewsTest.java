@@ -84,7 +84,7 @@ public class AdViewsTest {
         assertEquals(Arrays.asList(ev(t, 3, "Show"), ev(t, 3, "Click"), ev(t, 3, "Close"), noPos(t, 4, "ZJNativeExpressAd")), h.events());
     }
 
-    @Test // J15
+    @Test
     public void splashView() throws Exception {
         PlatformView v = make(h, 1, "splash_view", "{\"posId\":\"s\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -96,18 +96,18 @@ public class AdViewsTest {
         assertEquals(0, ((ViewGroup) v.getView()).getChildCount());
     }
 
-    @Test // J16
+    @Test
     public void bannerView() throws Exception {
         express("banner_view", 5);
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) child(v(5, "banner_view", "{\"posId\":\"e\"}")).getLayoutParams()).gravity);
     }
 
-    @Test // J17
+    @Test
     public void nativeExpressView() throws Exception {
         express("native_express_view", 6);
     }
 
-    @Test // J18
+    @Test
     public void drawAdView() throws Exception {
         View ad = child(v(5, "draw_ad_view", "{\"posId\":\"d\",\"videoSoundEnable\":true}"));
         assertEquals("ZJDrawAd d #1 (sound on)", text(ad));
@@ -117,7 +117,7 @@ public class AdViewsTest {
         assertEquals(Arrays.asList(ev(7, 5, "Show"), ev(7, 5, "Click"), noPos(7, 6, "ZJDrawAd")), h.events());
     }
 
-    @Test // J19
+    @Test
     public void contentAdView() throws Exception {
         PlatformView v = v(7, "content_ad_view", "{\"posId\":\"c\"}");
         assertEquals("ZJContentAd c - content", text(child(v)));
@@ -135,7 +135,7 @@ public class AdViewsTest {
                 + "androidx.fragment.app.FragmentActivity. Please make your MainActivity extends FlutterFragmentActivity.\"}")), h.events());
     }
 
-    @Test // J20
+    @Test
     public void newsAdView() throws Exception {
         assertEquals("ZJNewsAd n (u1) - news", text(child(v(10, "news_ad_view", "{\"posId\":\"n\",\"userId\":\"u1\"}"))));
         v(11, "news_ad_view", "{\"posId\":\"\"}");
@@ -155,7 +155,7 @@ public class AdViewsTest {
         h.idle();
     }
 
-    @Test // J21
+    @Test
     public void taskAdView() throws Exception {
         PlatformView v = v(12, "task_ad_view", "{\"posId\":\"t\",\"userId\":\"u\",\"page\":\"cpl\"}");
         assertSame(fm.findFragmentByTag("PERMISSIONS").getView(), child(v));
@@ -169,7 +169,7 @@ public class AdViewsTest {
         assertEquals(Arrays.asList(err(11, 13, -1, "输入的页面错误\"}"), err(11, 14, -2, "权限错误，请同意电话与存储权限\"}")), h.events());
     }
 
-    @Test // J21: the ad arrives after the activity has saved its state
+    @Test // the ad arrives after the activity has saved its state
     public void taskAdViewAfterStateSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TaskAdUtil.PERMISSIONS);
         h.controller.pause().stop();
@@ -180,7 +180,7 @@ public class AdViewsTest {
         assertEquals("ZJTaskAd t (u) - cpa", text(child(v)));
     }
 
-    @Test // J22
+    @Test
     public void tubeAdView() throws Exception {
         PlatformView v = v(15, "tube_ad_view", "{\"posId\":\"tb\",\"config\":{\"userId\":\"u\",\"freeEpisodeCount\":1}}");
         assertEquals("ZJTubeAd tb - tube", text(child(v)));
@@ -199,7 +199,7 @@ public class AdViewsTest {
         assertEquals(2, h.received.size());
     }
 
-    @Test // J23
+    @Test
     public void disposeView() throws Exception {
         List<String> n = Arrays.asList("splash_view", "banner_view", "native_express_view", "draw_ad_view", "content_ad_view", "news_ad_view", "task_ad_view", "tube_ad_view");
         int[] t = {1, 5, 6, 7, 8, 9, 11, 13};
@@ -215,7 +215,7 @@ public class AdViewsTest {
         assertNull(h.messenger.getHandler("zj_android/tube_ad_view_method_37"));
     }
 
-    @Test // J23: disposed before its ad arrives
+    @Test // disposed before its ad arrives
     public void disposeBeforeLoad() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TaskAdUtil.PERMISSIONS);
         List<String> n = Arrays.asList("banner_view", "native_express_view", "draw_ad_view", "content_ad_view", "news_ad_view", "task_ad_view", "tube_ad_view");

@@ -73,7 +73,6 @@ public class HostTest {
         public void ccc(int q, Object i) { LOG.append("result" + q + ","); }
     }
 
-    // J24
     @Test
     public void loadsPlugin() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -98,7 +97,6 @@ public class HostTest {
         assertFalse(Api.getJsBridges().contains(bridge));
     }
 
-    // J25
     @Test
     public void activityPage() {
         Intent i = new Intent(app, ZjActivity.class).putExtra("TA", Page.class.getName()).putExtra(AdSupport.NAME, "H5");
@@ -127,7 +125,6 @@ public class HostTest {
         assertEquals(1, closed[0]);
     }
 
-    // J26
     @Test
     public void fragmentPage() {
         int[] shown = {0};

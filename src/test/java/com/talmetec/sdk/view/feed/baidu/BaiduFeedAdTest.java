@@ -107,7 +107,6 @@ public class BaiduFeedAdTest {
         return (List<AdView>) events.get(events.size() - 1).getArg();
     }
 
-    // J27
     @Test
     public void loadsFeedAds() throws Exception {
         int[] outer = {R.id.large_outer_view, R.id.baidu_root, R.id.left_outer_view, R.id.right_outer_view};
@@ -130,7 +129,6 @@ public class BaiduFeedAdTest {
         assertEquals("loaded 1/1;", got());
     }
 
-    // J28
     @Test
     public void rendersAd() throws Exception {
         load(1, 2, "app", act, "3", "4");
